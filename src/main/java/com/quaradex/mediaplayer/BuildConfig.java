@@ -1,0 +1,5 @@
+package com.quaradex.mediaplayer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
