@@ -474,6 +474,10 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
         return (mMediaPlayer==null? 0:mMediaPlayer.getDuration());
     }
 
+    public int getAudioSessionId() {
+        return (mMediaPlayer==null? 0:mMediaPlayer.getAudioSessionId());
+    }
+
     public boolean isPlaying() {
         return (mMediaPlayer==null? false:mMediaPlayer.isPlaying());
     }

@@ -216,6 +216,11 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	}
 
 	@Override
+	public int getAudioSessionId() {
+		return (mMediaPlayer==null? 0 : mMediaPlayer.getAudioSessionId());
+	}
+
+	@Override
 	public boolean isPlaying() {
 		return (mMediaPlayer==null? false : mMediaPlayer.isPlaying());
 	}
