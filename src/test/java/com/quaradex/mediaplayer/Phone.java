@@ -42,6 +42,14 @@ class Phone
 		return start(VideoPlayer_v2Activity.class, shadowOf(from).getNextStartedActivity());
 	}
 
+	// Starts the app and opens a row of its playlist screen, as a tap does.
+	static VideoPlayer_v2Activity open(int row)
+	{
+		VideoPlayer_v2Activity playlists = start(VideoPlayer_v2Activity.class, null);
+		tapRow(playlists, row);
+		return follow(playlists);
+	}
+
 	static List<View> rows(Activity screen)
 	{
 		ListView list = (ListView) screen.findViewById(R.id.view_list);

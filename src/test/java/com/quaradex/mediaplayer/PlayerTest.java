@@ -58,9 +58,7 @@ public class PlayerTest
 	private ActivityController<Player> play(String mix, int track)
 	{
 		store("Mix", mix);
-		VideoPlayer_v2Activity playlists = Phone.start(VideoPlayer_v2Activity.class, null);
-		Phone.tapRow(playlists, 1);
-		VideoPlayer_v2Activity tracks = Phone.follow(playlists);
+		VideoPlayer_v2Activity tracks = Phone.open(1);
 		Phone.tapRow(tracks, track);
 		ActivityController<Player> player = Robolectric.buildActivity(Player.class, shadowOf(tracks).getNextStartedActivity()).setup();
 		for (int surface : new int[] {R.id.surface, R.id.surface2})

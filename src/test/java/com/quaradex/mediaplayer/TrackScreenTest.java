@@ -4,6 +4,7 @@ import static com.quaradex.mediaplayer.Phone.box;
 import static com.quaradex.mediaplayer.Phone.drawn;
 import static com.quaradex.mediaplayer.Phone.item;
 import static com.quaradex.mediaplayer.Phone.menu;
+import static com.quaradex.mediaplayer.Phone.open;
 import static com.quaradex.mediaplayer.Phone.store;
 import static com.quaradex.mediaplayer.Phone.stored;
 import static com.quaradex.mediaplayer.Phone.texts;
@@ -32,14 +33,6 @@ public class TrackScreenTest
 	{
 		MediaProvider.install().audio("Song A").video("Clip B").audio("Song C");
 		store("playlist", "All Media;Mix;");
-	}
-
-	// Opens a row of the playlist screen, as a tap does.
-	private VideoPlayer_v2Activity open(int row)
-	{
-		VideoPlayer_v2Activity playlists = Phone.start(VideoPlayer_v2Activity.class, null);
-		Phone.tapRow(playlists, row);
-		return Phone.follow(playlists);
 	}
 
 	@Test
