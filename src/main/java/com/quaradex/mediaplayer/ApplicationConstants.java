@@ -58,7 +58,7 @@ public class ApplicationConstants
 		
 		while(tempList.size() > 0)
 		{
-			int randNum = (((int) (Math.random() * 100)) % tempList.size());
+			int randNum = (int) (Math.random() * tempList.size());
 			indexList.add(tempList.remove(randNum));
 		}
 	}

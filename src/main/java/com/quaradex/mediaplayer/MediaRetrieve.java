@@ -90,6 +90,7 @@ public class MediaRetrieve
 			{
 				// Parse the track field string
 				String track_string 		   = mCursor.getString(mCursor.getColumnIndex("tracks"));
+				mCursor.close();
 				// Stored form is e.g. "off;on;A;B;"; split drops the trailing empty piece, giving
 				// [off, on, A, B].
 				String[] tracks_from_db_tmp    = track_string.split(ApplicationConstants.TRACK_SPLITTER);
@@ -133,6 +134,7 @@ public class MediaRetrieve
 			}
 			else
 			{
+				mCursor.close();
 				return null;
 			}
 		}
@@ -208,8 +210,8 @@ public class MediaRetrieve
 					// while mTitles keeps both entries.
 					mediaMap.put(item.getTitle(), item);
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		}
 	}
 
@@ -251,8 +253,8 @@ public class MediaRetrieve
 					mTitles.add(item.getTitle());
 					mediaMap.put(item.getTitle(), item);
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		}
 	}	
 	

@@ -41,10 +41,10 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 	private int mVideoWidth;
 	private int mVideoHeight;
 	public static MediaPlayer mMediaPlayer;
-	private static SurfaceView mPreview;
-	private static SurfaceView mPreview2; 
-	private static SurfaceHolder holder2;
-	private static SurfaceHolder holder;
+	private SurfaceView mPreview;
+	private SurfaceView mPreview2; 
+	private SurfaceHolder holder2;
+	private SurfaceHolder holder;
 	private MediaRetrieve mediaRetrieve;
 	MediaItem item;
 	private final Handler handler = new Handler();
@@ -71,6 +71,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 	private PlayerService mBoundService;
 	private boolean mIsBound = false;
 	private AdView mAdView;
+	private PhoneStateListener phoneStateListener;
 	
     @Override
     public void onCreate(Bundle icicle) {
@@ -80,7 +81,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 
        mediaRetrieve = MediaRetrieve.getMediaRetriever(getContentResolver());
  
-       PhoneStateListener phoneStateListener = new PhoneStateListener() {
+       phoneStateListener = new PhoneStateListener() {
     	    @Override
     	    public void onCallStateChanged(int state, String incomingNumber) {
     	    	
@@ -209,6 +210,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 				}
 	    	};
 		} catch (Exception ex) {
+			Toast.makeText(getApplicationContext(), "Cannot play " + item.getTitle(), Toast.LENGTH_SHORT).show();
 		}
     }
 
@@ -302,7 +304,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
     	for (int try_count=0 ; try_count<=playList.size()*2; try_count++) {
     		curIdx = ApplicationConstants.getNextIndex(curIdx, next, mLooping.equals(ApplicationConstants.AUTOLOOP_ON), mShuffle.equals(ApplicationConstants.SHUFFLE_ON));
 
-    		if (curIdx > playList.size()) {
+    		if (curIdx >= playList.size()) {
     			releaseMediaPlayer();
     			finish();
     			return null;
@@ -323,6 +325,10 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
         super.onDestroy();
 		releaseMediaPlayer();
    		killService();
+    	TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+    	if(mgr != null) {
+    	    mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    	}
     }
 
     @Override 
@@ -366,7 +372,8 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
     	if (preprareCalled) {
         	preprareCalled = false;
     	}
-    	else {
+    	// A Player opened by the notification has no track until the service hands its own over.
+    	else if (item != null) {
             // Only the surface matching the current media type prepares playback. Callbacks from
             // the other surface are ignored.
             if (isAudio && mholder == holder2) {
@@ -409,6 +416,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
                 }
                 else {
                 	mBitmap = BitmapFactory.decodeStream(in);
+                	in.close();
                 }
 
         		int sHeight,sWidth;
@@ -607,7 +615,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
        	   		paused = phonePaused;
    	            // The service's playlist is reloaded when it differs, with the same two flag
    	            // entries removed.
-   	            if (!playlistName.equals(mBoundService.playListName)) {
+   	            if (!mBoundService.playListName.equals(playlistName)) {
    	            	playlistName = mBoundService.playListName;
     	    		playList = mediaRetrieve.retrieveFiles(playlistName);
     	    		mLooping = playList.remove(0);

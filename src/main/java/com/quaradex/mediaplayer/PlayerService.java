@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.MediaController;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	private Map<String, MediaItem> map;
 	private MediaRetrieve mediaRetrieve;
 	public int shfIdx;
+	private PhoneStateListener phoneStateListener;
 
 	public class LocalBinder extends Binder {
 		PlayerService getService() {
@@ -62,7 +64,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
 		mMediaPlayer = new MediaPlayer();
 		        
-	    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+	    phoneStateListener = new PhoneStateListener() {
     	    @Override
     	    public void onCallStateChanged(int state, String incomingNumber) {
     	    	
@@ -96,6 +98,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
 		nm.cancel(ApplicationConstants.nmId);
 		releaseMediaPlayer(); 
+    	TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+    	if(mgr != null) {
+    	    mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    	}
 	}
 
 	@Override
@@ -178,6 +184,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			if (!paused) mMediaPlayer.start();
 		}
 		catch (Exception ex) {
+			Toast.makeText(getApplicationContext(), "Cannot play " + item.getTitle(), Toast.LENGTH_SHORT).show();
 		}
         
     	// Completion chains to the next audio item.
@@ -255,7 +262,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 		// Video items are skipped until an audio item or the end of the list.
 		do {
     		curIdx = ApplicationConstants.getNextIndex(curIdx, next, mLooping.equals(ApplicationConstants.AUTOLOOP_ON), mShuffle.equals(ApplicationConstants.SHUFFLE_ON));
-    		if (curIdx > playList.size()) {
+    		if (curIdx >= playList.size()) {
     				releaseMediaPlayer();
     				return;
     		} 

@@ -241,18 +241,21 @@ public class VideoPlayer_v2Activity extends Activity {
 			{
 			case 1:			//	activityJob = PlayList View
 		//Get Playlist from Database
-				if(mDbHandle.fetchEntry(playList_name).getCount() == 0) {
+				Cursor mCursor = mDbHandle.fetchEntry(playList_name);
+				if(mCursor.getCount() == 0) {
 				String names = "";
 					//First run: store the default playlists
 					for(String name : playList_array)
 						names = names + name + ApplicationConstants.TRACK_SPLITTER;
 					mDbHandle.createEntry(playList_name, names);
 			    }
+				mCursor.close();
 		
-				Cursor mCursor = mDbHandle.fetchEntry(playList_name);
+				mCursor = mDbHandle.fetchEntry(playList_name);
 				mCursor.getCount();  
 			
 				String playlist_string = mCursor.getString(mCursor.getColumnIndex("tracks"));
+				mCursor.close();
 				// split takes a regular expression and drops trailing empty strings, so the
 				// trailing splitter adds no empty entry.
 				playList_array = playlist_string.split(ApplicationConstants.TRACK_SPLITTER);
@@ -510,6 +513,8 @@ public class VideoPlayer_v2Activity extends Activity {
 						displayList.add(name);
 					}
 			}
+			// Redraws the rows with their check boxes, and with the added names.
+			adapter.notifyDataSetChanged();
 		//Prepare to show button to change from edit to normal mode
 		prepareButton(2);
 		}

@@ -1,8 +1,10 @@
 package com.quaradex.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -31,6 +33,15 @@ public class ApplicationConstantsTest
 		assertEquals(2, ApplicationConstants.getNextIndex(0, false, false, true));
 		assertEquals(4, ApplicationConstants.getNextIndex(1, true, false, true));
 		assertEquals(2, ApplicationConstants.getNextIndex(1, true, true, true));
+	}
+
+	@Test
+	public void shuffleOfOverAHundredTracksCanPutAHighIndexEarly()
+	{
+		ApplicationConstants.populateRandomIndexList(200);
+
+		// Drawn from the first hundred left, the first 50 places would all hold indices below 149.
+		assertTrue(Collections.max(ApplicationConstants.indexList.subList(0, 50)) >= 149);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.quaradex.mediaplayer.Phone.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -23,6 +23,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest
 {
+	private static final String MIX = "off;off;Song A;Clip B;Song C;";
 	private final Context app = RuntimeEnvironment.getApplication();
 	// The media store's items by their ids 1, 2 and 3.
 	private final List<Uri> items = Arrays.asList(Uri.parse("content://media/external/audio/media/1"),
@@ -61,14 +65,19 @@ public class PlayerTest
 		VideoPlayer_v2Activity tracks = Phone.open(1);
 		Phone.tapRow(tracks, track);
 		ActivityController<Player> player = Robolectric.buildActivity(Player.class, shadowOf(tracks).getNextStartedActivity()).setup();
+		createSurfaces(player.get());
+		return player;
+	}
+
+	private static void createSurfaces(Player player)
+	{
 		for (int surface : new int[] {R.id.surface, R.id.surface2})
 		{
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.get().findViewById(surface)).getFakeSurfaceHolder();
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(surface)).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback callback : holder.getCallbacks())
 				callback.surfaceCreated(holder);
 		}
 		ShadowLooper.idleMainLooper();
-		return player;
 	}
 
 	private static DataSource source(MediaPlayer player)
@@ -101,10 +110,37 @@ public class PlayerTest
 		ShadowLooper.idleMainLooper();
 	}
 
+	// Leaves the Player, as the home key does, and starts the service that it hands the audio to.
+	private ServiceController<PlayerService> leave(ActivityController<Player> player)
+	{
+		player.pause();
+		return Robolectric.buildService(PlayerService.class, shadowOf(player.get()).getNextStartedService()).create().startCommand(0, 1);
+	}
+
+	// Resumes the Player while the service runs, and then ends the service that the Player stops.
+	private void comeBack(ActivityController<Player> player, ServiceController<PlayerService> service)
+	{
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, PlayerService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(running.service, service.get().onBind(null));
+		player.resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(PlayerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		// Robolectric records the bind as a start too.
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+	}
+
+	private Notification shown()
+	{
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(ApplicationConstants.nmId);
+	}
+
 	@Test
 	public void tapPlaysTheTrackAndNextPreviousAndCompletionStepThrough()
 	{
-		Player player = play("off;off;Song A;Clip B;Song C;", 0).get();
+		Player player = play(MIX, 0).get();
 		assertEquals(item(0), source(Player.mMediaPlayer));
 		assertTrue(Player.mMediaPlayer.isPlaying());
 		assertEquals("Song A", ShadowToast.getTextOfLatestToast());
@@ -130,6 +166,14 @@ public class PlayerTest
 	}
 
 	@Test
+	public void aTrackThatCannotBeReadIsReported()
+	{
+		ShadowMediaPlayer.addException(item(2), new IOException("unreadable"));
+		play(MIX, 2);
+		assertEquals("Cannot play Song C", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void completionFollowsTheLoopAndShuffleFlags()
 	{
 		play("on;on;Song A;Clip B;Song C;", 0);
@@ -145,52 +189,85 @@ public class PlayerTest
 	@Test
 	public void leavingHandsAudioToTheServiceAndComingBackTakesItBack()
 	{
-		ActivityController<Player> player = play("off;off;Song A;Clip B;Song C;", 0);
+		ActivityController<Player> player = play(MIX, 0);
 		shadowOf(Player.mMediaPlayer).setCurrentPosition(5000);
 
-		player.pause();
-		Intent handed = shadowOf(player.get()).getNextStartedService();
-		PlayerService service = Robolectric.buildService(PlayerService.class, handed).create().startCommand(0, 1).get();
+		ServiceController<PlayerService> service = leave(player);
 		assertEquals(item(0), source(PlayerService.mMediaPlayer));
 		assertEquals(5000, PlayerService.mMediaPlayer.getCurrentPosition(), 100);
 		assertTrue(PlayerService.mMediaPlayer.isPlaying());
-		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(ApplicationConstants.nmId);
-		assertNotNull(shown);
-		assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-		assertEquals(Player.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertNotNull(shown());
+		assertTrue((shown().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		assertEquals(Player.class.getName(), shadowOf(shown().contentIntent).getSavedIntent().getComponent().getClassName());
 		complete(PlayerService.mMediaPlayer);
 		assertEquals(item(2), source(PlayerService.mMediaPlayer));
 		shadowOf(PlayerService.mMediaPlayer).setCurrentPosition(7000);
 
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app, PlayerService.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(running.service, service.onBind(null));
-		player.resume();
-		ShadowLooper.idleMainLooper();
+		comeBack(player, service);
 		assertEquals(item(2), source(Player.mMediaPlayer));
 		assertEquals(7000, Player.mMediaPlayer.getCurrentPosition(), 100);
 		assertTrue(Player.mMediaPlayer.isPlaying());
-		assertEquals(PlayerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	// In the next two, Clip B leaves the device while the Player plays: the list has two tracks from
+	// then on, while the shuffled order drawn for it still has three.
+	@Test
+	public void serviceStopsAtTheEndOfAListThatLostATrack()
+	{
+		ActivityController<Player> player = play(MIX, 0);
+		MediaProvider.install().audio("Song A").audio("Song C");
+		leave(player);
+		complete(PlayerService.mMediaPlayer);
+		complete(PlayerService.mMediaPlayer);
+		assertNull(PlayerService.mMediaPlayer);
+	}
+
+	@Test
+	public void notificationOpensAPlayerThatTakesTheListBackAndClosesAtItsEnd()
+	{
+		ActivityController<Player> player = play(MIX, 0);
+		MediaProvider.install().audio("Song A").audio("Song C");
+		ServiceController<PlayerService> service = leave(player);
+		ActivityController<Player> opened = Robolectric.buildActivity(Player.class, shadowOf(shown().contentIntent).getSavedIntent()).create().start();
+		createSurfaces(opened.get());
+		comeBack(opened, service);
+		assertEquals(item(0), source(Player.mMediaPlayer));
+		assertTrue(Player.mMediaPlayer.isPlaying());
+		complete(Player.mMediaPlayer);
+		complete(Player.mMediaPlayer);
+		assertTrue(opened.get().isFinishing());
 	}
 
 	@Test
 	public void callPausesAndItsEndResumesThePlayerAndTheService()
 	{
-		ActivityController<Player> player = play("off;off;Song A;Clip B;Song C;", 0);
+		// A Player that was closed, and later a service that was stopped, no longer answer calls.
+		ActivityController<Player> closed = play(MIX, 2);
+		closed.get().finish();
+		closed.pause().stop().destroy();
+		ActivityController<Player> player = play(MIX, 0);
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(Player.mMediaPlayer.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(Player.mMediaPlayer.isPlaying());
+		assertEquals(item(0), source(Player.mMediaPlayer));
 
-		player.pause();
-		Robolectric.buildService(PlayerService.class, shadowOf(player.get()).getNextStartedService()).create().startCommand(0, 1);
+		ServiceController<PlayerService> service = leave(player);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertFalse(PlayerService.mMediaPlayer.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(PlayerService.mMediaPlayer.isPlaying());
+
+		// Coming back during the next call takes the track back paused, and the call's end plays it.
+		comeBack(player, service);
+		service = leave(player);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		comeBack(player, service);
+		assertFalse(player.get().isFinishing());
+		assertFalse(Player.mMediaPlayer.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(Player.mMediaPlayer.isPlaying());
 	}
 }
