@@ -121,12 +121,12 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
         mAdView = (AdView) findViewById(R.id.ad);
 
         Bundle extras = getIntent().getExtras();
-        activityJob = extras.getInt("action");
+        activityJob = extras.getInt(ApplicationConstants.JOB_CATEGORY);
         
         // Only action 3 loads a playlist here. Any other action, such as the 4 sent by the service
         // notification, leaves the playlist to be taken back from the running service in onResume.
-        if (activityJob == 3) {
-        	playlistName = extras.getString("playlist");
+        if (activityJob == ApplicationConstants.JOB_PLAYER) {
+        	playlistName = extras.getString(ApplicationConstants.PLAYLIST_NAME);
     		playList = mediaRetrieve.retrieveFiles(playlistName);
     		
     		// The first two entries of the retrieved list are the looping and shuffle flags, not
@@ -534,7 +534,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 
     void launchService() {
     	Intent intent = new Intent(this, PlayerService.class);
-    	intent.putExtra("playlist", playlistName);
+    	intent.putExtra(ApplicationConstants.PLAYLIST_NAME, playlistName);
     	// This tells the service whether a call paused playback.
     	intent.putExtra("paused", phonePaused);
    	

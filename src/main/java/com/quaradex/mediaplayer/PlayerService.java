@@ -109,7 +109,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 		// START_NOT_STICKY means the system does not restart this service with a null intent.
 		Bundle extras = intent.getExtras();
 //  get configuration first
-		playListName = extras.getString("playlist");
+		playListName = extras.getString(ApplicationConstants.PLAYLIST_NAME);
 		playList = mediaRetrieve.retrieveFiles(playListName);
 		// The first two entries are the looping and shuffle flags, not titles.
 		mLooping = playList.remove(0);
@@ -134,7 +134,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 		Intent intent = new Intent(this, Player.class);
 		// Action 4 with SINGLE_TOP reopens Player, which then takes playback back from this
 		// service in onResume.
-		intent.putExtra("action", 4);
+		intent.putExtra(ApplicationConstants.JOB_CATEGORY, ApplicationConstants.JOB_RESUME_FROM_SERVICE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// CANCEL_CURRENT replaces any earlier pending intent with one carrying the current extras.
 		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

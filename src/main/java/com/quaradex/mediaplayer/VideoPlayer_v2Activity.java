@@ -76,7 +76,7 @@ public class VideoPlayer_v2Activity extends Activity {
 
 //// MediaMap	
 	MediaRetrieve retrieve;
-	private String[] playList_array = {"All Media"};
+	private String[] playList_array = {ApplicationConstants.ALL_MEDIA};
 	private String playList_name;
 	
 //////	//// Manage Playlist
@@ -106,22 +106,22 @@ public class VideoPlayer_v2Activity extends Activity {
 		        Bundle extras = getIntent().getExtras();
 		        // A missing "action" extra or a value of 0 opens the playlist view (1); 2 opens a
 		        // track view.
-		        if((extras != null) && (extras.getInt("action") != 0))
-		        	activityJob = extras.getInt("action");
+		        if((extras != null) && (extras.getInt(ApplicationConstants.JOB_CATEGORY) != 0))
+		        	activityJob = extras.getInt(ApplicationConstants.JOB_CATEGORY);
 		        else
-		        	activityJob = 1;	
+		        	activityJob = ApplicationConstants.JOB_PLAYLIST;	
 		        switch(activityJob)
 		        {
-		        case 1:
+		        case ApplicationConstants.JOB_PLAYLIST:
 		        	TAG = "Playlist View";
-		        	playList_name = "playlist";
+		        	playList_name = ApplicationConstants.PLAYLIST_NAME;
 			        ((TextView) findViewById(R.id.title1)).setText("Playlists");
 		        	break;
-		        case 2:
+		        case ApplicationConstants.JOB_TRACKS:
 		        	TAG = "Track View";
 		        	// Here extras is non-null, because action 2 could only have come from it.
-		        	playList_name = extras.getString("playlist");
-		        	invoke_mode = extras.getInt("invoke_mode");
+		        	playList_name = extras.getString(ApplicationConstants.PLAYLIST_NAME);
+		        	invoke_mode = extras.getInt(ApplicationConstants.INVOKE_MODE);
 			        ((TextView) findViewById(R.id.title1)).setText(playList_name);
 		        	break;	        	
 		        }
@@ -135,12 +135,12 @@ public class VideoPlayer_v2Activity extends Activity {
 			    defaultTheme = R.id.tblack;
 			    
 				// Without a saved theme, the black theme is used.
-				drawBG(settings.getInt("themeID", defaultTheme));
+				drawBG(settings.getInt(ApplicationConstants.THEME_NAME, defaultTheme));
 					        
 		        prepareListView();
 		        
 				//Open a newly created playlist straight in edit mode
-		        	if ((activityJob == 2) && (invoke_mode == 2))
+		        	if ((activityJob == ApplicationConstants.JOB_TRACKS) && (invoke_mode == 2))
 		        		prepareEditMode();
 		        
 		// Admob Ad
@@ -239,7 +239,7 @@ public class VideoPlayer_v2Activity extends Activity {
 		private boolean retrieveListItems(){	
 			switch(activityJob)
 			{
-			case 1:			//	activityJob = PlayList View
+			case ApplicationConstants.JOB_PLAYLIST:			//	activityJob = PlayList View
 		//Get Playlist from Database
 				Cursor mCursor = mDbHandle.fetchEntry(playList_name);
 				if(mCursor.getCount() == 0) {
@@ -261,7 +261,7 @@ public class VideoPlayer_v2Activity extends Activity {
 				playList_array = playlist_string.split(ApplicationConstants.TRACK_SPLITTER);
 				displayList = new ArrayList <String> (Arrays.asList(playList_array));
 				break;
-			case 2:		// activityJob = Track View OR Option View:
+			case ApplicationConstants.JOB_TRACKS:		// activityJob = Track View OR Option View:
 				// The first two entries of a stored track list are the loop flag and then the
 				// shuffle flag; both are removed so displayList holds only tracks.
 				displayList = retrieve.retrieveFiles(this.playList_name);
@@ -281,7 +281,7 @@ public class VideoPlayer_v2Activity extends Activity {
 			
 			// Group 0 holds the playlist-view items and Edit, group 1 holds Loop and Shuffle;
 			// onPrepareOptionsMenu hides both groups in edit mode.
-			if (activityJob == 1)
+			if (activityJob == ApplicationConstants.JOB_PLAYLIST)
 				// main menu items should only show on the Playlist View, 
 			{
 				 //The main menu items
@@ -289,13 +289,13 @@ public class VideoPlayer_v2Activity extends Activity {
 				SubMenu themes = menu.addSubMenu(0, THEME_ID, 0, "Select Theme");
 				MenuInflater inflater = getMenuInflater();	
 				inflater.inflate(R.layout.theme_menu, themes);	//Inflate 'theme_menu.xml'
-				(themes.findItem(settings.getInt("themeID", defaultTheme))).setChecked(true);
+				(themes.findItem(settings.getInt(ApplicationConstants.THEME_NAME, defaultTheme))).setChecked(true);
 			}
 			// "All Media" is never editable, so it gets no Edit, Loop or Shuffle items.
-			if (!playList_name.equals("All Media"))
+			if (!playList_name.equals(ApplicationConstants.ALL_MEDIA))
 			{
 				menu.add(0, EDIT_ID, 1, R.string.edit_list);
-				if (activityJob == 2)
+				if (activityJob == ApplicationConstants.JOB_TRACKS)
 					{	
 					String mtmp = "Loop " + mLooping.toUpperCase();
 					menu.add(1, LOOP_ID, 0, mtmp);
@@ -312,7 +312,7 @@ public class VideoPlayer_v2Activity extends Activity {
 			
 			// The items are removed and re-added so their titles show the current flag values
 			// after a toggle.
-			if (activityJob == 2 && !playList_name.equals("All Media"))
+			if (activityJob == ApplicationConstants.JOB_TRACKS && !playList_name.equals(ApplicationConstants.ALL_MEDIA))
 			{	
 				//Update the autoLoop Menu
 					menu.removeItem(LOOP_ID);
@@ -346,7 +346,7 @@ public class VideoPlayer_v2Activity extends Activity {
 				case R.id.tyellow:
 					item.setChecked(true);
 					// commit writes synchronously, so the theme is stored before the redraw.
-					settingsEditor.putInt("themeID", R.id.tyellow);					
+					settingsEditor.putInt(ApplicationConstants.THEME_NAME, R.id.tyellow);					
 					settingsEditor.commit();
 					drawBG(R.id.tyellow);				
 					break;
@@ -354,21 +354,21 @@ public class VideoPlayer_v2Activity extends Activity {
 					//Change Video Screen Display BG image to Green BG
 				case R.id.tgreen:
 					item.setChecked(true);
-					settingsEditor.putInt("themeID", R.id.tgreen);
+					settingsEditor.putInt(ApplicationConstants.THEME_NAME, R.id.tgreen);
 					settingsEditor.commit();
 					drawBG(R.id.tgreen);				
 					break;
 					//Change Video Screen Display BG Image to Blue BG
 				case R.id.tblue:
 					item.setChecked(true);
-					settingsEditor.putInt("themeID", R.id.tblue);
+					settingsEditor.putInt(ApplicationConstants.THEME_NAME, R.id.tblue);
 					settingsEditor.commit();
 					drawBG(R.id.tblue);				
 					break;
 					//Change Video Screen Display BG Image to Black BG
 				case R.id.tblack:
 					item.setChecked(true);
-					settingsEditor.putInt("themeID", R.id.tblack);
+					settingsEditor.putInt(ApplicationConstants.THEME_NAME, R.id.tblack);
 					
 					settingsEditor.commit();
 					drawBG(R.id.tblack);				
@@ -457,12 +457,12 @@ public class VideoPlayer_v2Activity extends Activity {
 //************ createPlaylist ******************
 		private void createPlaylist(String playlist_name){
 			String mNewPlaylist;
-			if (activityJob == 1)
+			if (activityJob == ApplicationConstants.JOB_PLAYLIST)
 			{
 				// Playlists and the index share one table keyed by name, so a new name is rejected
 				// if any entry has it, including "playlist" itself.
 				if((mDbHandle.fetchEntry(playlist_name)).getCount() == 0  &&
-						(!playlist_name.equals("All Media")))
+						(!playlist_name.equals(ApplicationConstants.ALL_MEDIA)))
 				{
 					displayList.add(playlist_name);
 					adapter.notifyDataSetChanged();
@@ -495,11 +495,11 @@ public class VideoPlayer_v2Activity extends Activity {
 			for(String name : displayList)
 				editMap.put(name, new CheckBoxStatus(true));
 			//Add info from MediaMap
-			if(activityJob == 2)
+			if(activityJob == ApplicationConstants.JOB_TRACKS)
 			{
 				// The "All Media" list also begins with the two flags, so both removals are needed
 				// before comparing names.
-				List <String> all_media = retrieve.retrieveFiles("All Media");
+				List <String> all_media = retrieve.retrieveFiles(ApplicationConstants.ALL_MEDIA);
 				all_media.remove(0);
 				all_media.remove(0);
 				
@@ -553,13 +553,13 @@ public class VideoPlayer_v2Activity extends Activity {
 			  {
 				if(!item.getValue().check) //Remove only when the option is false. 
 					{
-					if (item.getKey() == "All Media" && activityJob == 1)
+					if (item.getKey() == ApplicationConstants.ALL_MEDIA && activityJob == ApplicationConstants.JOB_PLAYLIST)
 						continue;		//Can't delete All Media -- we don't do that
 						// In the playlist view, removing a name also deletes that playlist's own
 						// stored entry.
 						displayList.remove(item.getKey());
 					//Delete associated data to the item being removed. 	
-						if(activityJob == 1)	//This is a playlist! and not statically linked to All Media!
+						if(activityJob == ApplicationConstants.JOB_PLAYLIST)	//This is a playlist! and not statically linked to All Media!
 							if(mDbHandle.fetchEntry(item.getKey()).getCount() != 0)
 								mDbHandle.deleteEntry(item.getKey());
 					}
@@ -589,7 +589,7 @@ public class VideoPlayer_v2Activity extends Activity {
 			// playlist view "a S b S".
 			String tracks = "";
 			//Only a track list stores the autoloop and shuffle flags in front of its tracks
-			if(activityJob == 2)
+			if(activityJob == ApplicationConstants.JOB_TRACKS)
 				{
 				tracks = mLooping + ApplicationConstants.TRACK_SPLITTER;
 				tracks = tracks + mShuffle + ApplicationConstants.TRACK_SPLITTER;
@@ -597,7 +597,7 @@ public class VideoPlayer_v2Activity extends Activity {
 			for (String name : displayList)
 				tracks = tracks + name + ApplicationConstants.TRACK_SPLITTER;
 		//Don't save an empty list of playlists.
-		if ((displayList.size() != 0) || (activityJob != 1))
+		if ((displayList.size() != 0) || (activityJob != ApplicationConstants.JOB_PLAYLIST))
 			if (!mDbHandle.updateEntry(playList_name, tracks))
 			{
 				// updateEntry returning false means no row exists yet, so the entry is created
@@ -616,21 +616,21 @@ public class VideoPlayer_v2Activity extends Activity {
 			Intent intent = null;
 			switch(activityJob)
 			{
-			case 1:			//	activityJob = Opening a Playlist: 
+			case ApplicationConstants.JOB_PLAYLIST:			//	activityJob = Opening a Playlist: 
 				intent = new Intent(VideoPlayer_v2Activity.this, VideoPlayer_v2Activity.class);		//Open Playlist Intent.
 				// position indexes displayList, which excludes the flag entries, so it matches the
 				// selected name.
-				intent.putExtra("playlist", adapter.getItem(position));							//Send the selected single name Text
-				intent.putExtra("invoke_mode", mode);
-				intent.putExtra("action", 2);													//Track View Code
+				intent.putExtra(ApplicationConstants.PLAYLIST_NAME, adapter.getItem(position));							//Send the selected single name Text
+				intent.putExtra(ApplicationConstants.INVOKE_MODE, mode);
+				intent.putExtra(ApplicationConstants.JOB_CATEGORY, ApplicationConstants.JOB_TRACKS);													//Track View Code
 				break;	
 	//Start playlist intent from track view.   	
-			case 2:	
+			case ApplicationConstants.JOB_TRACKS:	
 				intent = new Intent(VideoPlayer_v2Activity.this, Player.class);		
 				// The index counts from the first track, since the flags are not in displayList.
 				intent.putExtra("startIndex", position);			//initial track index
-				intent.putExtra("playlist", playList_name);			//playlist name
-				intent.putExtra("action", 3);			//Send it to Player
+				intent.putExtra(ApplicationConstants.PLAYLIST_NAME, playList_name);			//playlist name
+				intent.putExtra(ApplicationConstants.JOB_CATEGORY, ApplicationConstants.JOB_PLAYER);			//Send it to Player
 				break;
 			}
 			if (intent != null)	
@@ -669,9 +669,9 @@ public class VideoPlayer_v2Activity extends Activity {
 	
 	//////// lead image 
 				ImageView img = (ImageView) v.findViewById(R.id.imageView1); 
-				if (activityJob == 1) // Playlist View
+				if (activityJob == ApplicationConstants.JOB_PLAYLIST) // Playlist View
 					img.setImageResource(mTrackImg);
-				else if (activityJob == 2)
+				else if (activityJob == ApplicationConstants.JOB_TRACKS)
 				//Audio, or Video? 
 				{	
 					// The row text is used as the media map key to pick the audio or video image.
@@ -707,7 +707,7 @@ public class VideoPlayer_v2Activity extends Activity {
 				
 				// The "All Media" row never shows a box in the playlist view and stays checked, so
 				// user clicks cannot mark it.
-				if((activityJob == 1) && (info.text.contentEquals("All Media")))
+				if((activityJob == ApplicationConstants.JOB_PLAYLIST) && (info.text.contentEquals(ApplicationConstants.ALL_MEDIA)))
 				{
 					cb.setVisibility(View.INVISIBLE);
 					cb.setChecked(true);	//That way nothing happens when we click on CheckBox
