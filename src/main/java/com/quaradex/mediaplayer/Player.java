@@ -248,7 +248,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
         lp.width  = screenWidth;
         // The height follows the video aspect at full view width; for example, 1280x720 in a
         // 1080-wide view gives 720/1280*1080 = 607.
-        lp.height = (int) (((float)mVideoHeight / (float)mVideoWidth) * (float)screenWidth);
+        lp.height = (int) ((float)mVideoHeight / mVideoWidth * screenWidth);
         mPreview.setLayoutParams(lp);
         if (mIsVideoReadyToBePlayed && mIsVideoSizeKnown && (!isPlaying()) ) {
         	startVideoPlayback();
@@ -433,14 +433,14 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
                 // The bitmap is scaled to 70% of sHeight for the default image and 80% for album
                 // art. For example, 512 px tall in a height of 1000 gives factor 0.731 and a 700
                 // px image. Width uses the same factor, so the aspect ratio is kept.
-                float scalingFactor = (float)((float)mBitmap.getHeight()/(float)((float)sHeight*(retrievalFailed? 0.7:0.8)));
+                float scalingFactor = mBitmap.getHeight()/(float)(sHeight*(retrievalFailed? 0.7:0.8));
                 int reqWidth = Math.round(mBitmap.getWidth()/scalingFactor);
                 int reqHeight = Math.round(mBitmap.getHeight()/scalingFactor);
                 
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, reqWidth, reqHeight, true);
 
         		canvas.drawColor(Color.BLACK);
-        		int adj_x = (int)((sWidth-reqWidth)/2);
+        		int adj_x = (sWidth-reqWidth)/2;
         		// The image is centred, and the default image is shifted down by 10% of sHeight.
         		int adj_y = (int)((sHeight-reqHeight)/2 + (retrievalFailed? sHeight*0.1 : 0));
         		canvas.drawBitmap(scaledBitmap, adj_x, adj_y, null);

@@ -194,7 +194,7 @@ public class VideoPlayer_v2Activity extends Activity {
 					mMusImg = R.drawable.vp_mus_36_g; 
 					break;
 			}
-			(((TextView) findViewById(R.id.title1))).setBackgroundResource(mTitleImg);
+			findViewById(R.id.title1).setBackgroundResource(mTitleImg);
 			mainView.setBackgroundResource(mBGImg);
 			// adapter is still null on the first call from onCreate; later calls redraw the rows
 			// so their lead images follow the new theme.
@@ -223,7 +223,6 @@ public class VideoPlayer_v2Activity extends Activity {
 					if(!checkBoxVisible)
 					{	
 						//Open the playlist or play the track
-						ListItemInfo listEntry = (ListItemInfo) v.getTag();
 						// Mode 3 is neither 2 nor edit mode, so the opened playlist shows in
 						// normal view; the track view ignores mode.
 						invokePayer(position, 3);		
@@ -252,7 +251,6 @@ public class VideoPlayer_v2Activity extends Activity {
 				mCursor.close();
 		
 				mCursor = mDbHandle.fetchEntry(playList_name);
-				mCursor.getCount();  
 			
 				String playlist_string = mCursor.getString(mCursor.getColumnIndex("tracks"));
 				mCursor.close();
@@ -297,10 +295,8 @@ public class VideoPlayer_v2Activity extends Activity {
 				menu.add(0, EDIT_ID, 1, R.string.edit_list);
 				if (activityJob == ApplicationConstants.JOB_TRACKS)
 					{	
-					String mtmp = "Loop " + mLooping.toUpperCase();
-					menu.add(1, LOOP_ID, 0, mtmp);
-					String mtmp2 = "Shuffle " + mShuffle.toUpperCase();
-					menu.add(1, SHUFFLE_ID, 0, mtmp2);
+					menu.add(1, LOOP_ID, 0, "Loop " + mLooping.toUpperCase());
+					menu.add(1, SHUFFLE_ID, 0, "Shuffle " + mShuffle.toUpperCase());
 				}
 			}
 			
@@ -316,13 +312,11 @@ public class VideoPlayer_v2Activity extends Activity {
 			{	
 				//Update the autoLoop Menu
 					menu.removeItem(LOOP_ID);
-					String mtmp = "Loop " + mLooping.toUpperCase();
-					menu.add(1, LOOP_ID, 0, mtmp);
+					menu.add(1, LOOP_ID, 0, "Loop " + mLooping.toUpperCase());
 
 				//Update the Shuffle Menu
 					menu.removeItem(SHUFFLE_ID);
-					String mtmp2 = "Shuffle " + mShuffle.toUpperCase();
-					menu.add(1, SHUFFLE_ID, 0, mtmp2);
+					menu.add(1, SHUFFLE_ID, 0, "Shuffle " + mShuffle.toUpperCase());
 				}
 
 			if (checkBoxVisible)
@@ -675,7 +669,7 @@ public class VideoPlayer_v2Activity extends Activity {
 				//Audio, or Video? 
 				{	
 					// The row text is used as the media map key to pick the audio or video image.
-					if(((MediaItem) retrieve.getMediaMap().get(info.text)).isAudio())
+					if(retrieve.getMediaMap().get(info.text).isAudio())
 						img.setImageResource(mMusImg);
 					else
 						img.setImageResource(mVidImg);
