@@ -62,7 +62,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 	private int curIdx;
 	private boolean mIsVideoSizeKnown = false;
 	private boolean mIsVideoReadyToBePlayed = false;
-	private boolean preprareCalled = false;
+	private boolean prepareCalled = false;
 	private boolean isVisible;
 	private int screenWidth;
 	private boolean phonePaused=false;
@@ -173,7 +173,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Changing surface visibility below fires surfaceCreated. This flag makes that
             // callback skip preparing the same URI a second time.
-            preprareCalled =true;
+            prepareCalled =true;
 
             if (!isAudio) {
 	            mPreview.setVisibility(SurfaceView.VISIBLE);
@@ -341,7 +341,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
         state.putInt("position", getCurrentPosition());
         // Playback moves to the service only when it was running or paused by a call, and not when
         // the activity is closing.
-        if ((!paused || phonePaused) && !isFinishing()) launchService();		// if to continue playing, lauch service
+        if ((!paused || phonePaused) && !isFinishing()) launchService();		// if to continue playing, launch service
     }
 
     @Override 
@@ -369,8 +369,8 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
 
     public void surfaceCreated(SurfaceHolder mholder) {
     	// This skips the callback caused by preparePlayer's own visibility change.
-    	if (preprareCalled) {
-        	preprareCalled = false;
+    	if (prepareCalled) {
+        	prepareCalled = false;
     	}
     	// A Player opened by the notification has no track until the service hands its own over.
     	else if (item != null) {

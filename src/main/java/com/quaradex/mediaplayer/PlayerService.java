@@ -141,15 +141,15 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 		
         String contentTitle = this.getString(R.string.app_name_nospace);
         String contentText = "running in background...";
-        Bitmap bmURL = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_vp);
-        float mutiplier = 0.4F;
+        Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_vp);
+        float multiplier = 0.4F;
 		// The icon is shrunk to 40%; for example, 192 px becomes 76.
-		bmURL = Bitmap.createScaledBitmap(bmURL, (int) (bmURL.getWidth()*mutiplier), (int) (bmURL.getHeight()*mutiplier), false);
+		largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) (largeIcon.getWidth()*multiplier), (int) (largeIcon.getHeight()*multiplier), false);
 		
 		NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_vp)
-		        .setLargeIcon(bmURL)
+		        .setLargeIcon(largeIcon)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setOngoing(true);

@@ -225,7 +225,7 @@ public class VideoPlayer_v2Activity extends Activity {
 						//Open the playlist or play the track
 						// Mode 3 is neither 2 nor edit mode, so the opened playlist shows in
 						// normal view; the track view ignores mode.
-						invokePayer(position, 3);		
+						invokePlayer(position, 3);		
 						}
 					}	});
 				return true;
@@ -469,7 +469,7 @@ public class VideoPlayer_v2Activity extends Activity {
 					// In the playlist view this saves the index with the new name added.
 					updateDB();						//Save data to DB 
 					// Mode 2 makes the opened track view start in edit mode.
-					invokePayer(adapter.getPosition(playlist_name), 2); //open this playlist for edit!
+					invokePlayer(adapter.getPosition(playlist_name), 2); //open this playlist for edit!
 				}
 				else
 				{
@@ -600,13 +600,13 @@ public class VideoPlayer_v2Activity extends Activity {
 			}
 		}
 		
-//************ invokePayer ******************	
+//************ invokePlayer ******************	
 		/**Open a playlist from the playlist view OR 
 		 * start the Player from the track view.
 		 * @param position index of the selected list item
 		 * @param mode invoke mode passed to the opened playlist
 		 */
-		private void invokePayer(int position, int mode){
+		private void invokePlayer(int position, int mode){
 			Intent intent = null;
 			switch(activityJob)
 			{
