@@ -160,9 +160,7 @@ public class MediaRetrieve
 		// An empty list stores a lone splitter rather than nothing.
 		if(mTitles.size()==0) tracks = ApplicationConstants.TRACK_SPLITTER;
 		
-		if(!mDbHandle.updateEntry(playList_name, tracks))
-		{
-		}
+		mDbHandle.updateEntry(playList_name, tracks);
 	}
 
 	private void fetchAudio()

@@ -352,8 +352,6 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
     }
 
     public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-    	if (surfaceholder != holder2) {
-    	}
         // The position is kept only when none is saved yet, so an earlier value from onPause is
         // not overwritten.
         if ((isPlaying() || paused) && state == null) {
@@ -363,8 +361,6 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-    	if (surfaceholder != holder2) {
-    	}
     }
 
     public void surfaceCreated(SurfaceHolder mholder) {
