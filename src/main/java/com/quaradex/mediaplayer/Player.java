@@ -351,7 +351,7 @@ public class Player extends Activity implements MediaPlayer.OnBufferingUpdateLis
         retirePlayerService(); 
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         // The position is kept only when none is saved yet, so an earlier value from onPause is
         // not overwritten.
         if ((isPlaying() || paused) && state == null) {
